@@ -265,9 +265,9 @@ public final class GameScreen extends Canvas implements Runnable
             this.lineBottom = this.introLines[GameScreen.dialogIndex + 1];
         }
         else {
-            final String s2 = this.introLines[GameScreen.dialogIndex + 1];
+            final String s2 = this.introLines[2];
             this.lineTop = s2;
-            this.lineBottom = this.introLines[GameScreen.dialogIndex + 2];
+            this.lineBottom = this.introLines[3];
         }
         // reveal the two lines gradually by widening the clip each frame
         if (this.introFrame < 15) {
@@ -949,9 +949,9 @@ public final class GameScreen extends Canvas implements Runnable
 							this.releaseImages();
 						}
 						if (this.tick == 4) {
-							this.decorTiles = StoryResources.getPersonImages();
+							this.decorTiles = StoryResources.getCityDownImages();
 							this.groundTiles = StoryResources.getGroundImages();
-							this.playerSprites = StoryResources.getPlayerImages();
+							this.playerSprites = StoryResources.getPersonImages();
 							this.topTiles = StoryResources.getCityUpImages();
 							this.cloudImage = StoryResources.getCloudImage();
 							this.animationImages = StoryResources.getBirdImages();
@@ -1864,8 +1864,8 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 
 	/**
-	 * Sets screenState back to -100, which makes run() go to the title screen on its next frame.
-	 * Owned item counts are reset, but eventMap cells and chapter stay as they are.
+	 * Leaves screenState to the caller's setScreen, so the game loop never sees a title state in
+	 * between. Owned item counts are reset, but eventMap cells and chapter stay as they are.
 	 */
 	private void resetGame() {
 		GameScreen.literacy = 10;
@@ -1873,7 +1873,6 @@ public final class GameScreen extends Canvas implements Runnable
 		GameScreen.money = 1000;
 		GameScreen.affection = 50;
 		GameScreen.stamina = 100;
-		GameScreen.screenState = -100;
 		GameScreen.menuCategory = -4;
 		GameScreen.phase = 0;
 		GameScreen.day = 0;
