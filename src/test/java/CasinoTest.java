@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,7 +15,7 @@ public class CasinoTest
 		assertEquals(800, GameScreen.money);
 		assertEquals(1, GameScreen.diceStage);
 		final int sum = GameScreen.dice1 + GameScreen.dice2 + GameScreen.dice3;
-		assertEquals(true, sum >= 3 && sum <= 18);
+		assertTrue(sum >= 3 && sum <= 18);
 		Game.talk();
 		Game.answer(sum > 9 ? 0 : 1);
 		assertEquals(1200, GameScreen.money);
