@@ -1701,10 +1701,10 @@ public final class GameScreen extends Canvas implements Runnable
                         GameScreen.daughterFlag = 1;
                     }
                     if (GameScreen.day > 28 && GameScreen.motherFlag == 0 && GameScreen.menuCategory == -8) {
-                        if (GameScreen.literacy >= 50 && GameScreen.literacy < 90) {
+                        if (GameScreen.literacy >= 50 && GameScreen.literacy <= 90) {
                             GameScreen.money += 500;
                         }
-                        else if (GameScreen.literacy >= 90) {
+                        else if (GameScreen.literacy > 90) {
                             GameScreen.money += 2000;
                         }
                         GameScreen.motherFlag = 1;

@@ -99,6 +99,12 @@ public class DayEventTest
 		Game.answer(1);
 		Game.leave();
 		assertEquals(3600, GameScreen.money);
+		Game.newGame();
+		GameScreen.day = 29;
+		GameScreen.literacy = 90;
+		visit(-8);
+		Game.leave();
+		assertEquals("literacy 90 reads second place and is paid as such", 1500, GameScreen.money);
 	}
 	
 	@Test
