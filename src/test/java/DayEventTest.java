@@ -6,16 +6,10 @@ import org.junit.Test;
 public class DayEventTest
 {
 	
-	private static void visit(final int place) {
-		GameScreen.turnCount = 0;
-		Game.enter(place);
-		Game.talk();
-	}
-	
 	@Test
 	public void treasureHuntNeedsAndSpendsTheMap() {
 		Game.newGame();
-		visit(-9);
+		Game.visit(-9);
 		Game.answer(1);
 		assertTrue(Game.screen.popupMessage.startsWith("听说是有宝物"));
 		assertEquals(1000, GameScreen.money);
@@ -27,7 +21,7 @@ public class DayEventTest
 	}
 	
 	private static void restAtHome() {
-		visit(-1);
+		Game.visit(-1);
 		Game.answer(0);
 		Game.leave();
 	}
@@ -35,20 +29,20 @@ public class DayEventTest
 	@Test
 	public void gangJoinedThenTakenOverThenPays() {
 		Game.newGame();
-		visit(-12);
+		Game.visit(-12);
 		Game.answer(0);
 		Game.leave();
 		assertEquals(1, GameScreen.giftProgress);
 		assertEquals("the gang is gone for the day", 0, Game.screen.eventMap[GameScreen.eventCellB / 100][GameScreen.eventCellB % 100]);
 		restAtHome();
 		GameScreen.martial = 71;
-		visit(-12);
+		Game.visit(-12);
 		Game.answer(1);
 		assertEquals(2000, GameScreen.money);
 		Game.leave();
 		assertEquals(2, GameScreen.giftProgress);
 		restAtHome();
-		visit(-12);
+		Game.visit(-12);
 		Game.answer(0);
 		assertEquals(2500, GameScreen.money);
 		Game.leave();
@@ -60,7 +54,7 @@ public class DayEventTest
 			Game.newGame();
 			GameScreen.day = 14;
 			GameScreen.martial = martial;
-			visit(-6);
+			Game.visit(-6);
 			Game.answer(0);
 			assertEquals(martial > 60 ? 1500 : 1000, GameScreen.money);
 			assertEquals(martial > 60 ? 100 : 60, GameScreen.stamina);
@@ -76,7 +70,7 @@ public class DayEventTest
 		final int[][] route = { { -7, 14, 1, 1000 }, { -8, 14, 2, 1100 }, { -8, 22, 3, 1100 }, { -7, 22, 4, 1200 }, { -8, 22, 5, 2200 } };
 		for (int i = 0; i < route.length; ++i) {
 			GameScreen.day = route[i][1];
-			visit(route[i][0]);
+			Game.visit(route[i][0]);
 			Game.leave();
 			assertEquals(route[i][2], GameScreen.relationStage);
 			assertEquals(route[i][3], GameScreen.money);
@@ -89,20 +83,20 @@ public class DayEventTest
 		GameScreen.day = 29;
 		GameScreen.martial = 60;
 		GameScreen.literacy = 95;
-		visit(-5);
+		Game.visit(-5);
 		Game.leave();
 		assertEquals(1500, GameScreen.money);
-		visit(-8);
+		Game.visit(-8);
 		Game.leave();
 		assertEquals(3500, GameScreen.money);
-		visit(-5);
+		Game.visit(-5);
 		Game.answer(1);
 		Game.leave();
 		assertEquals(3600, GameScreen.money);
 		Game.newGame();
 		GameScreen.day = 29;
 		GameScreen.literacy = 90;
-		visit(-8);
+		Game.visit(-8);
 		Game.leave();
 		assertEquals("literacy 90 reads second place and is paid as such", 1500, GameScreen.money);
 	}
@@ -111,12 +105,12 @@ public class DayEventTest
 	public void giftShopBuysTheNightPearl() {
 		Game.newGame();
 		GameScreen.day = 21;
-		visit(-3);
+		Game.visit(-3);
 		Game.answer(1);
 		Game.leave();
 		assertEquals(2, GameScreen.marriageStage);
 		GameScreen.itemTable[8][1] = 1;
-		visit(-3);
+		Game.visit(-3);
 		Game.answer(0);
 		Game.leave();
 		assertEquals(4, GameScreen.marriageStage);

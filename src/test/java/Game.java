@@ -132,6 +132,13 @@ final class Game
 		fail("no place " + place + " on the map");
 	}
 	
+	/** Enters a place with the day's turns unused and talks up to its first stop. */
+	static void visit(final int place) {
+		GameScreen.turnCount = 0;
+		enter(place);
+		talk();
+	}
+	
 	/** Presses centre through plain lines until a question, an item list, or the scene is left. */
 	static void talk() {
 		while (true) {

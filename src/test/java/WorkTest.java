@@ -7,9 +7,7 @@ public class WorkTest
 {
 	
 	private static void visit(final int place, final int choice) {
-		GameScreen.turnCount = 0;
-		Game.enter(place);
-		Game.talk();
+		Game.visit(place);
 		Game.answer(choice);
 	}
 	
