@@ -12,6 +12,8 @@ public class MapTest
 		Game.newGame();
 		final GameScreen screen = Game.screen;
 		screen.frameDelay = 100;
+		// the day's random event cell may lie on the path below
+		screen.eventMap[GameScreen.eventCellA / 100][GameScreen.eventCellA % 100] = 0;
 		Game.step(Canvas.LEFT);
 		Game.step(Canvas.LEFT);
 		assertEquals(112, screen.playerX);
