@@ -236,6 +236,9 @@ public final class GameScreen extends Canvas implements Runnable
 	private void playMusic(final String name, final int loops) {
 		try {
 			if (this.soundOn) {
+				if (this.music != null) {
+					this.music.close();
+				}
 				this.music = null;
 				final InputStream stream = this.getClass().getResourceAsStream("/res/" + name + ".mid");
 				// Keeps trying until createPlayer returns a player. Because the same stream is
@@ -1865,7 +1868,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	/**
 	 * Leaves screenState to the caller's setScreen, so the game loop never sees a title state in
-	 * between. Owned item counts are reset, but eventMap cells and chapter stay as they are.
+	 * between. Owned item counts are reset and the last day's event cells cleared; chapter stays.
 	 */
 	private void resetGame() {
 		GameScreen.literacy = 10;
@@ -1895,6 +1898,8 @@ public final class GameScreen extends Canvas implements Runnable
 		this.messageTimer = 0;
 		GameScreen.lastTile = 0;
 		this.fadeStep = 0;
+		this.eventMap[GameScreen.eventCellA / 100][GameScreen.eventCellA % 100] = 0;
+		this.eventMap[GameScreen.eventCellB / 100][GameScreen.eventCellB % 100] = 0;
 		GameScreen.eventCellA = 0;
 		GameScreen.eventCellB = 0;
 		GameScreen.giftProgress = 0;
@@ -1944,6 +1949,9 @@ public final class GameScreen extends Canvas implements Runnable
 			for (int i = 0; i < GameScreen.itemTable.length; ++i) {
 				GameScreen.itemTable[i][1] = dataIn.readInt();
 			}
+			this.recordStore.closeRecordStore();
+			this.eventMap[GameScreen.eventCellA / 100][GameScreen.eventCellA % 100] = 0;
+			this.eventMap[GameScreen.eventCellB / 100][GameScreen.eventCellB % 100] = 0;
 			this.playMusic("gamerun", -1);
 		}
 		catch (Exception e) {

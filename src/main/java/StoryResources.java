@@ -262,10 +262,11 @@ public final class StoryResources {
 
 			case -3: // 礼品店
 				if (GameScreen.phase == 1) {
-					// With marriageStage 2 or 3, the selling offer is shown only while
-					// itemTable[8][1] is positive. The search request needs days 21 to 28 with
+					// With marriageStage 2 or 3, the selling offer and its replies are shown only
+					// while itemTable[8][1] is positive. The search request needs days 21 to 28 with
 					// marriageStage below 2.
-					if (GameScreen.marriageStage >= 2 && GameScreen.marriageStage <= 3) {
+					if (GameScreen.marriageStage >= 2 && GameScreen.marriageStage <= 3
+							&& GameScreen.itemTable[8][1] > 0) {
 						if (GameScreen.choice == 0) line = "好吧，转手给你了。";
 						if (GameScreen.choice == 1) line = "不卖，我好不容易找来的，我要送给。";
 					} else {
