@@ -33,16 +33,8 @@ public class DayCycleTest
 		store.closeRecordStore();
 		saved.skipBytes(4 * 6);
 		assertEquals(2, saved.readInt());
-		int vendors = 0;
-		int gangs = 0;
-		for (int row = 0; row < 20; ++row) {
-			for (int col = 0; col < 20; ++col) {
-				vendors += screen.eventMap[row][col] == -11 ? 1 : 0;
-				gangs += screen.eventMap[row][col] == -12 ? 1 : 0;
-			}
-		}
-		assertEquals(1, vendors);
-		assertEquals(1, gangs);
+		assertEquals(1, Game.cells(-11));
+		assertEquals(1, Game.cells(-12));
 		assertEquals(-11, screen.eventMap[GameScreen.eventCellA / 100][GameScreen.eventCellA % 100]);
 		assertEquals(-12, screen.eventMap[GameScreen.eventCellB / 100][GameScreen.eventCellB % 100]);
 

@@ -132,6 +132,19 @@ final class Game
 		fail("no place " + place + " on the map");
 	}
 	
+	/** How many cells of the town map hold the given value. */
+	static int cells(final int value) {
+		int count = 0;
+		for (int row = 0; row < 20; ++row) {
+			for (int col = 0; col < 20; ++col) {
+				if (screen.eventMap[row][col] == value) {
+					++count;
+				}
+			}
+		}
+		return count;
+	}
+	
 	/** Enters a place with the day's turns unused and talks up to its first stop. */
 	static void visit(final int place) {
 		GameScreen.turnCount = 0;

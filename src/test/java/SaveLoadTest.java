@@ -28,14 +28,7 @@ public class SaveLoadTest
 		assertEquals(1, GameScreen.day);
 		assertEquals(0, GameScreen.itemTable[2][1]);
 		// the loaded day places its two event cells, and the ones from before the load are gone
-		int events = 0;
-		for (int row = 0; row < 20; ++row) {
-			for (int col = 0; col < 20; ++col) {
-				if (Game.screen.eventMap[row][col] <= -11) {
-					++events;
-				}
-			}
-		}
-		assertEquals(2, events);
+		assertEquals(1, Game.cells(-11));
+		assertEquals(1, Game.cells(-12));
 	}
 }
