@@ -263,13 +263,11 @@ public final class GameScreen extends Canvas implements Runnable
         graphics.drawImage(this.background, 88, 104, 3);
         graphics.drawImage(this.dialogBox, 0, 208, 36);
         if (GameScreen.dialogIndex == 0) {
-            final String s = this.introLines[GameScreen.dialogIndex];
-            this.lineTop = s;
+            this.lineTop = this.introLines[GameScreen.dialogIndex];
             this.lineBottom = this.introLines[GameScreen.dialogIndex + 1];
         }
         else {
-            final String s2 = this.introLines[2];
-            this.lineTop = s2;
+            this.lineTop = this.introLines[2];
             this.lineBottom = this.introLines[3];
         }
         // reveal the two lines gradually by widening the clip each frame
@@ -1169,9 +1167,7 @@ public final class GameScreen extends Canvas implements Runnable
 						this.popupMessage = "钱不够";
 					}
 					else {
-						final int[] array = this.currentItemStats[GameScreen.selectedItem];
-						final int n = 1;
-						++array[n];
+						++this.currentItemStats[GameScreen.selectedItem][1];
 						GameScreen.money -= this.currentItemStats[GameScreen.selectedItem][0];
 						this.popupMessage = "数量+1";
 						if (GameScreen.menuCategory == -11) {
@@ -1213,9 +1209,7 @@ public final class GameScreen extends Canvas implements Runnable
 							this.popupMessage = "无此物品";
 						}
 						else {
-							final int[] array2 = this.currentItemStats[GameScreen.selectedItem];
-							final int n4 = 1;
-							--array2[n4];
+							--this.currentItemStats[GameScreen.selectedItem][1];
 							GameScreen.affection += this.currentItemStats[GameScreen.selectedItem][2];
 							// Index 5 of the -4 list is itemTable[9], whose effect is -10. That is
 							// why it gets the "decreased" message.
@@ -1409,9 +1403,7 @@ public final class GameScreen extends Canvas implements Runnable
 						this.popupMessage = "钱不够";
 					}
 					else {
-						final int[] array3 = this.currentItemStats[GameScreen.selectedItem];
-						final int n2 = 1;
-						++array3[n2];
+						++this.currentItemStats[GameScreen.selectedItem][1];
 						GameScreen.money -= this.currentItemStats[GameScreen.selectedItem][0];
 						this.popupMessage = "数量+1";
 						if (GameScreen.menuCategory == -11) {
@@ -1468,9 +1460,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				}
 				if (GameScreen.choice == 1) {
-					final int[] array4 = GameScreen.itemTable[10];
-					final int n3 = 1;
-					--array4[n3];
+					--GameScreen.itemTable[10][1];
 					switch (GameScreen.randomRoll) {
 					case 0: {
 						GameScreen.money += 500;
@@ -1518,9 +1508,7 @@ public final class GameScreen extends Canvas implements Runnable
 						this.popupMessage = "钱不够";
 					}
 					else {
-						final int[] array5 = this.currentItemStats[GameScreen.selectedItem];
-						final int n5 = 1;
-						++array5[n5];
+						++this.currentItemStats[GameScreen.selectedItem][1];
 						GameScreen.money -= this.currentItemStats[GameScreen.selectedItem][0];
 						this.popupMessage = "数量+1";
 						if (GameScreen.menuCategory == -11) {
@@ -1588,9 +1576,7 @@ public final class GameScreen extends Canvas implements Runnable
 						GameScreen.lastKey = 0;
 						break;
 					}
-					final int[] array6 = this.currentItemStats[GameScreen.selectedItem];
-					final int n6 = 1;
-					--array6[n6];
+					--this.currentItemStats[GameScreen.selectedItem][1];
 					if (GameScreen.selectedItem <= 3) {
 						GameScreen.stamina += this.currentItemStats[GameScreen.selectedItem][2];
 					}
@@ -1604,9 +1590,7 @@ public final class GameScreen extends Canvas implements Runnable
 						GameScreen.literacy = 100;
 						GameScreen.martial = 100;
 						for (int i = 0; i < 15; ++i) {
-							final int[] array7 = this.currentItemStats[i];
-							final int n7 = 1;
-							++array7[n7];
+							++this.currentItemStats[i][1];
 						}
 						break;
 					}
@@ -1743,9 +1727,7 @@ public final class GameScreen extends Canvas implements Runnable
                     }
                     else if (GameScreen.marriageStage == 3) {
                         GameScreen.marriageStage = 4;
-                        final int[] array = GameScreen.itemTable[8];
-                        final int n = 1;
-                        --array[n];
+                        --GameScreen.itemTable[8][1];
                         GameScreen.money += 3000;
                     }
                     if (GameScreen.menuCategory == -12) {
@@ -2388,8 +2370,7 @@ public final class GameScreen extends Canvas implements Runnable
 		if (x < 0 || col < 0 || col >= 20 || row < 0 || row >= 20) {
 			return false;
 		}
-		final int n = this.eventMap[row][col];
-		switch (n) {
+		switch (this.eventMap[row][col]) {
 		case 1: {
 			return false;
 		}
