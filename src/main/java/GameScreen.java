@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
@@ -27,7 +28,7 @@ public final class GameScreen extends Canvas implements Runnable
 	Vector treasureCells;
 	Vector textLines = new Vector();
 	
-	static final Font smallFont = Font.getFont(0, 0, 8);
+	static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
 	private RecordStore recordStore = null;
 	
@@ -411,7 +412,7 @@ public final class GameScreen extends Canvas implements Runnable
 			graphics.setColor(0);
 			graphics.drawString(menuItems[i], 176 >> 1, (this.fontHeight + 2) * (i + 1), 0x11);
 		}
-		graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), 6, (176 - 6 * this.fontHeight) / 2, (this.fontHeight + 2) * (this.menuIndex + 1) + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 - 3, 20);
+		graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), Sprite.TRANS_ROT270, (176 - 6 * this.fontHeight) / 2, (this.fontHeight + 2) * (this.menuIndex + 1) + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 - 3, 20);
 		graphics.setColor(0);
 		graphics.setFont(GameScreen.smallFont);
 		graphics.drawString("确定", 1, 207, 36);
@@ -680,7 +681,7 @@ public final class GameScreen extends Canvas implements Runnable
 			final String stats = this.currentItemStats[i + this.scrollOffset][(GameScreen.menuCategory == -4 || GameScreen.menuCategory == -1) ? 1 : 0] + "";
 			graphics.drawString(stats, 156, 3 + GameScreen.smallFont.getHeight() + 4 + i * this.fontHeight, 24);
 		}
-		graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), 6, 12, 3 + GameScreen.smallFont.getHeight() + 4 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 + (GameScreen.selectedItem - this.scrollOffset) * this.fontHeight, 20);
+		graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), Sprite.TRANS_ROT270, 12, 3 + GameScreen.smallFont.getHeight() + 4 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 + (GameScreen.selectedItem - this.scrollOffset) * this.fontHeight, 20);
 	}
 
 	/**
@@ -726,18 +727,18 @@ public final class GameScreen extends Canvas implements Runnable
 				graphics.drawString(this.lineTop, this.speakerIcon.getWidth() + 5, 160 - this.dialogBox.getHeight() + 4, 20);
 				graphics.drawString(this.lineBottom, this.speakerIcon.getWidth() + 5, 160 - this.dialogBox.getHeight() + 4 + GameScreen.smallFont.getHeight() + 2, 20);
 				if (GameScreen.inputMode < 2) {
-					graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), 6, this.speakerIcon.getWidth() + 1, 160 - this.dialogBox.getHeight() + 2 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 + GameScreen.choice * (GameScreen.smallFont.getHeight() + 2), 20);
+					graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), Sprite.TRANS_ROT270, this.speakerIcon.getWidth() + 1, 160 - this.dialogBox.getHeight() + 2 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2 + GameScreen.choice * (GameScreen.smallFont.getHeight() + 2), 20);
 				}
 				return;
 			}
 			graphics.drawString(StoryResources.getDialogLines(GameScreen.menuCategory)[GameScreen.dialogIndex], this.speakerIcon.getWidth() + 5, 160 - this.dialogBox.getHeight() + 4, 20);
 			if (GameScreen.inputMode < 2) {
-				graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), 6, this.speakerIcon.getWidth() + 1, 160 - this.dialogBox.getHeight() + 2 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2, 20);
+				graphics.drawRegion(this.cursorImage, this.cursorImage.getWidth() >> 1, 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), Sprite.TRANS_ROT270, this.speakerIcon.getWidth() + 1, 160 - this.dialogBox.getHeight() + 2 + (GameScreen.smallFont.getHeight() - this.cursorImage.getHeight()) / 2, 20);
 			}
 		}
 		else {
 			if (GameScreen.inputMode < 2) {
-				graphics.drawRegion(this.cursorImage, this.blinkFrame * (this.cursorImage.getWidth() >> 1), 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), 0, 176 >> 1, 159, 33);
+				graphics.drawRegion(this.cursorImage, this.blinkFrame * (this.cursorImage.getWidth() >> 1), 0, this.cursorImage.getWidth() >> 1, this.cursorImage.getHeight(), Sprite.TRANS_NONE, 176 >> 1, 159, 33);
 			}
 			// Plain lines are shown 10 characters per display line, two lines per page. For
 			// example, a 25-character line gives pageCount 3: the first page shows characters 0 to
@@ -1100,12 +1101,13 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 
 	/**
-	 * Runs after every key press on the location screen. It handles confirm (keys 5, 6 or 53) only
-	 * while a choice or item list is open, i.e. inputMode > 0. Key 7 while the item list is open
-	 * closes the list and moves on to the next line. lastKey is always cleared at the end.
+	 * Runs after every key press on the location screen. It handles confirm (keys 5, 6 or
+	 * KEY_NUM5) only while a choice or item list is open, i.e. inputMode > 0. Key 7 while the item
+	 * list is open closes the list and moves on to the next line. lastKey is always cleared at the
+	 * end.
 	 */
 	private void resolveAction() {
-		if ((Math.abs(GameScreen.lastKey) == 6 || Math.abs(GameScreen.lastKey) == 5 || GameScreen.lastKey == 53) && GameScreen.inputMode > 0) {
+		if ((Math.abs(GameScreen.lastKey) == 6 || Math.abs(GameScreen.lastKey) == 5 || GameScreen.lastKey == Canvas.KEY_NUM5) && GameScreen.inputMode > 0) {
 			switch (GameScreen.menuCategory) {
 			case -2: {
 				// Dice game: stage 0 takes the bet, 200 if choice 0, and rolls three dice. Stage 1
@@ -2001,7 +2003,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public final void keyPressed(final int keyCode) {
 		// lastKey holds the raw key code and lastAction the game action. The screen code reads key
-		// codes 5, 6 and 7 by absolute value and 53 directly, and reads directions through
+		// codes 5, 6 and 7 by absolute value and KEY_NUM5 directly, and reads directions through
 		// lastAction.
 		GameScreen.lastKey = keyCode;
 		GameScreen.lastAction = this.getGameAction(keyCode);
@@ -2021,20 +2023,20 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		case 14: {
 			// keyHeld turns on movement in movePlayer until keyReleased clears it.
-			if (GameScreen.lastAction == 1 || GameScreen.lastAction == 6 || GameScreen.lastAction == 2 || GameScreen.lastAction == 5) {
+			if (GameScreen.lastAction == Canvas.UP || GameScreen.lastAction == Canvas.DOWN || GameScreen.lastAction == Canvas.LEFT || GameScreen.lastAction == Canvas.RIGHT) {
 				this.keyHeld = true;
 			}
 			// number keys that raise the player's stats
 			switch (keyCode) {
-			case 57: {
+			case Canvas.KEY_NUM9: {
 				GameScreen.affection += 5;
 				break;
 			}
-			case 55: {
+			case Canvas.KEY_NUM7: {
 				GameScreen.stamina = 100;
 				break;
 			}
-			case 48: {
+			case Canvas.KEY_NUM0: {
 				GameScreen.money += 1000;
 				GameScreen.literacy += 10;
 				GameScreen.martial += 10;
@@ -2046,15 +2048,15 @@ public final class GameScreen extends Canvas implements Runnable
 		case 15: {
 			// Key input is ignored while a popup message is showing. resolveAction still runs and
 			// clears lastKey.
-			if ((GameScreen.lastAction == 1 || GameScreen.lastAction == 6 || Math.abs(keyCode) == 5) && !this.messageShowing) {
+			if ((GameScreen.lastAction == Canvas.UP || GameScreen.lastAction == Canvas.DOWN || Math.abs(keyCode) == 5) && !this.messageShowing) {
 				if (GameScreen.inputMode == 2) {
-					if (GameScreen.lastAction == 1) {
+					if (GameScreen.lastAction == Canvas.UP) {
 						--GameScreen.selectedItem;
 						if (GameScreen.selectedItem < 0) {
 							GameScreen.selectedItem = 0;
 						}
 					}
-					if (GameScreen.lastAction == 6) {
+					if (GameScreen.lastAction == Canvas.DOWN) {
 						++GameScreen.selectedItem;
 						if (GameScreen.selectedItem > this.currentItemNames.length - 1) {
 							GameScreen.selectedItem = this.currentItemNames.length - 1;
@@ -2063,13 +2065,13 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				else if (GameScreen.inputMode == 1) {
 					// Only two answers exist, so choice wraps between 0 and 1.
-					if (GameScreen.lastAction == 1) {
+					if (GameScreen.lastAction == Canvas.UP) {
 						--GameScreen.choice;
 						if (GameScreen.choice < 0) {
 							GameScreen.choice = 1;
 						}
 					}
-					if (GameScreen.lastAction == 6) {
+					if (GameScreen.lastAction == Canvas.DOWN) {
 						++GameScreen.choice;
 						if (GameScreen.choice > 1) {
 							GameScreen.choice = 0;
@@ -2088,19 +2090,19 @@ public final class GameScreen extends Canvas implements Runnable
 			break;
 		}
 		case 1: {
-			if (GameScreen.lastAction == 1) {
+			if (GameScreen.lastAction == Canvas.UP) {
 				--this.menuIndex;
 				if (this.menuIndex < 0) {
 					this.menuIndex = this.mainMenuItems.length - 1;
 				}
 			}
-			if (GameScreen.lastAction == 6) {
+			if (GameScreen.lastAction == Canvas.DOWN) {
 				++this.menuIndex;
 				if (this.menuIndex > this.mainMenuItems.length - 1) {
 					this.menuIndex = 0;
 				}
 			}
-			if (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 5 && keyCode != 53) {
+			if (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 5 && keyCode != Canvas.KEY_NUM5) {
 				break;
 			}
 			switch (this.menuIndex) {
@@ -2147,19 +2149,19 @@ public final class GameScreen extends Canvas implements Runnable
 			break;
 		}
 		case 12: {
-			if (GameScreen.lastAction == 1) {
+			if (GameScreen.lastAction == Canvas.UP) {
 				--this.menuIndex;
 				if (this.menuIndex < 0) {
 					this.menuIndex = this.pauseMenuItems.length - 1;
 				}
 			}
-			if (GameScreen.lastAction == 6) {
+			if (GameScreen.lastAction == Canvas.DOWN) {
 				++this.menuIndex;
 				if (this.menuIndex > this.pauseMenuItems.length - 1) {
 					this.menuIndex = 0;
 				}
 			}
-			if (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 5 && keyCode != 53) {
+			if (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 5 && keyCode != Canvas.KEY_NUM5) {
 				break;
 			}
 			switch (this.menuIndex) {
@@ -2203,13 +2205,13 @@ public final class GameScreen extends Canvas implements Runnable
 			break;
 		}
 		case 4: {
-			if (GameScreen.lastAction == 1) {
+			if (GameScreen.lastAction == Canvas.UP) {
 				this.textScroll += 20;
 				if (this.textScroll > 0) {
 					this.textScroll = 0;
 				}
 			}
-			if (GameScreen.lastAction == 6) {
+			if (GameScreen.lastAction == Canvas.DOWN) {
 				this.textScroll -= 20;
 			}
 			if (Math.abs(keyCode) == 7) {
@@ -2223,7 +2225,7 @@ public final class GameScreen extends Canvas implements Runnable
 			break;
 		}
 		case 18: {
-			if (Math.abs(keyCode) == 5 || Math.abs(keyCode) == 6 || keyCode == 53) {
+			if (Math.abs(keyCode) == 5 || Math.abs(keyCode) == 6 || keyCode == Canvas.KEY_NUM5) {
 				++GameScreen.dialogIndex;
 				this.introFrame = 0;
 				break;
@@ -2291,7 +2293,7 @@ public final class GameScreen extends Canvas implements Runnable
 			this.savedScrollX = this.scrollX;
 			this.savedScrollY = this.scrollY;
 			// scroll the map while the player is near the center, otherwise move the player
-			if (GameScreen.lastAction == 1) {
+			if (GameScreen.lastAction == Canvas.UP) {
 				this.facing = 0;
 				this.animFrame = this.nextAnimFrame();
 				if (this.isWalkable(localX, localY - 8)) {
@@ -2307,7 +2309,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				}
 			}
-			if (GameScreen.lastAction == 6) {
+			if (GameScreen.lastAction == Canvas.DOWN) {
 				this.facing = 2;
 				this.animFrame = this.nextAnimFrame();
 				if (this.isWalkable(localX, localY + 8)) {
@@ -2319,7 +2321,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				}
 			}
-			if (GameScreen.lastAction == 2) {
+			if (GameScreen.lastAction == Canvas.LEFT) {
 				this.facing = 3;
 				this.animFrame = this.nextAnimFrame();
 				if (this.isWalkable(localX - 8, localY)) {
@@ -2334,7 +2336,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				}
 			}
-			if (GameScreen.lastAction == 5) {
+			if (GameScreen.lastAction == Canvas.RIGHT) {
 				this.facing = 1;
 				this.animFrame = this.nextAnimFrame();
 				if (this.isWalkable(localX + 8, localY)) {
