@@ -583,7 +583,7 @@ public final class GameScreen extends Canvas implements Runnable
 		// After day 30, speakerId is fixed at 10, which always shows speakerIcon instead of
 		// looking up the per-line speaker table.
 		if (GameScreen.day <= 30) {
-			this.speakerId = StoryResources.getDialogTimings(GameScreen.menuCategory)[GameScreen.dialogIndex];
+			this.speakerId = StoryResources.getDialogSpeakers(GameScreen.menuCategory)[GameScreen.dialogIndex];
 		}
 		else {
 			this.speakerId = 10;

@@ -868,9 +868,9 @@ public final class StoryResources {
 
 	// ==================== 对话配套数据 ====================
 
-	/** 获取与对话文本逐行对应的整数数组 */
-	public static int[] getDialogTimings(int locationId) {
-		int[] timings = null;
+	/** 获取与对话文本逐行对应的说话人编号 */
+	public static int[] getDialogSpeakers(int locationId) {
+		int[] speakers = null;
 
 		// Each branch repeats the conditions of the matching branch in getDialogLines so that
 		// value i pairs with line i; for example, the gift-day branch at 龙凤楼 with affection 100 or
@@ -879,10 +879,10 @@ public final class StoryResources {
 		switch (locationId) {
 			case -1: // 自宅
 				if (GameScreen.phase == 1) {
-					timings = new int[] {10, 10, 10, 10};
+					speakers = new int[] {10, 10, 10, 10};
 				}
 				if (GameScreen.phase == 3) {
-					timings = new int[] {10, 10, 10};
+					speakers = new int[] {10, 10, 10};
 				}
 				break;
 
@@ -890,13 +890,13 @@ public final class StoryResources {
 				if (GameScreen.phase == 1) {
 					if (GameScreen.diceStage == 0) {
 						if (GameScreen.choice == 0) {
-							timings = new int[] {7, 7, 10, 7, 10, 7, 7, 7};
+							speakers = new int[] {7, 7, 10, 7, 10, 7, 7, 7};
 						}
 						if (GameScreen.choice == 1) {
-							timings = new int[] {7, 7, 10, 7};
+							speakers = new int[] {7, 7, 10, 7};
 						}
 					} else if (GameScreen.diceStage == 1) {
-						timings = new int[] {7, 7, 10, 7, 10, 7, 7, 7};
+						speakers = new int[] {7, 7, 10, 7, 10, 7, 7, 7};
 					}
 				}
 				break;
@@ -905,36 +905,36 @@ public final class StoryResources {
 				if (GameScreen.phase == 1) {
 					if (GameScreen.marriageStage >= 2 && GameScreen.marriageStage <= 3
 							&& GameScreen.itemTable[8][1] > 0) {
-						timings = new int[] {4, 10, 10};
+						speakers = new int[] {4, 10, 10};
 					} else if (GameScreen.day >= 21 && GameScreen.day <= 28 && GameScreen.marriageStage < 2) {
-						timings = new int[] {4, 10, 4, 10, 4, 10, 4, 4};
+						speakers = new int[] {4, 10, 4, 10, 4, 10, 4, 4};
 					} else {
-						timings = new int[] {4, 10, 4};
+						speakers = new int[] {4, 10, 4};
 					}
 				}
 				break;
 
 			case -4: // 龙凤楼
 				if (GameScreen.phase == 0) {
-					timings = new int[] {10, 0, 10, 0, 10, 0};
+					speakers = new int[] {10, 0, 10, 0, 10, 0};
 				} else if (GameScreen.phase == 1) {
 					if (GameScreen.affection >= 100 && GameScreen.money >= 10000) {
-						if (GameScreen.choice == 0) timings = new int[] {3, 10, 10, 0, 3, 10, 0, 3, 10, 0};
-						if (GameScreen.choice == 1) timings = new int[] {3, 10};
+						if (GameScreen.choice == 0) speakers = new int[] {3, 10, 10, 0, 3, 10, 0, 3, 10, 0};
+						if (GameScreen.choice == 1) speakers = new int[] {3, 10};
 					} else if (GameScreen.day % 7 == 0) {
 						if (GameScreen.affection < 100) {
-							timings = new int[] {10, 0, 10, 10, 0, 0, 0, 0};
+							speakers = new int[] {10, 0, 10, 10, 0, 0, 0, 0};
 						} else if (GameScreen.affection >= 100) {
-							timings = new int[] {10, 0, 10, 10, 0, 0, 0, 0, 0, 10, 0, 10, 0, 10, 0, 10};
+							speakers = new int[] {10, 0, 10, 10, 0, 0, 0, 0, 0, 10, 0, 10, 0, 10, 0, 10};
 						}
 					} else if (GameScreen.affection >= 100) {
-						timings = new int[] {3};
+						speakers = new int[] {3};
 					} else if (GameScreen.money < 10000) {
-						if (GameScreen.choice == 0) timings = new int[] {3, 10, 3, 10, 0, 0, 0};
-						if (GameScreen.choice == 1) timings = new int[] {3, 10, 3};
+						if (GameScreen.choice == 0) speakers = new int[] {3, 10, 3, 10, 0, 0, 0};
+						if (GameScreen.choice == 1) speakers = new int[] {3, 10, 3};
 					} else if (GameScreen.money >= 10000) {
-						if (GameScreen.choice == 0) timings = new int[] {3, 10, 3, 10, 0, 0, 0};
-						if (GameScreen.choice == 1) timings = new int[] {3, 10, 3};
+						if (GameScreen.choice == 0) speakers = new int[] {3, 10, 3, 10, 0, 0, 0};
+						if (GameScreen.choice == 1) speakers = new int[] {3, 10, 3};
 					}
 				}
 				break;
@@ -943,14 +943,14 @@ public final class StoryResources {
 				if (GameScreen.phase == 1) {
 					if (GameScreen.day > 28 && GameScreen.daughterFlag == 0) {
 						if (GameScreen.martial < 50) {
-							timings = new int[] {10, 10, 100, 10, 100, 10};
+							speakers = new int[] {10, 10, 100, 10, 100, 10};
 						} else if (GameScreen.martial < 90) {
-							timings = new int[] {10, 10, 100, 10, 100, 10, 10, 2, 10, 100, 2, 10, 2, 100, 2, 10};
+							speakers = new int[] {10, 10, 100, 10, 100, 10, 10, 2, 10, 100, 2, 10, 2, 100, 2, 10};
 						} else if (GameScreen.martial >= 90) {
-							timings = new int[] {10, 10, 100, 10, 100, 10, 10, 2, 10, 100, 10, 2, 10, 2};
+							speakers = new int[] {10, 10, 100, 10, 100, 10, 10, 2, 10, 100, 10, 2, 10, 2};
 						}
 					} else {
-						timings = new int[] {2, 10, 2};
+						speakers = new int[] {2, 10, 2};
 					}
 				}
 				break;
@@ -960,26 +960,26 @@ public final class StoryResources {
 					// This array is kept only when metFlag is 2 or more. While metFlag is below 2
 					// the block below replaces it, with {1, 10, 10} outside days 14 to 21 and the
 					// event values inside that window.
-					timings = new int[] {1, 10, 10};
+					speakers = new int[] {1, 10, 10};
 				}
 				if (GameScreen.phase == 1) {
 					if (GameScreen.metFlag < 2) {
 						if (GameScreen.day < 14 || GameScreen.day > 21) {
-							timings = new int[] {1, 10, 10};
+							speakers = new int[] {1, 10, 10};
 						} else {
 							if (GameScreen.choice == 0) {
 								if (GameScreen.martial > 60) {
-									timings = new int[] {
+									speakers = new int[] {
 											10, 1, 50, 10, 10, 50, 100, 50, 10, 100, 10, 1, 10, 1, 100, 10
 									};
 								} else if (GameScreen.martial <= 60) {
-									timings = new int[] {
+									speakers = new int[] {
 											10, 1, 50, 10, 10, 50, 100, 50, 1, 10
 									};
 								}
 							}
 							if (GameScreen.choice == 1) {
-								timings = new int[] {10, 1, 50, 10, 10};
+								speakers = new int[] {10, 1, 50, 10, 10};
 							}
 						}
 					}
@@ -989,11 +989,11 @@ public final class StoryResources {
 			case -7: // 万寿堂
 				if (GameScreen.phase == 1) {
 					if (GameScreen.relationStage == 3) {
-						timings = new int[] {10, 6};
+						speakers = new int[] {10, 6};
 					} else if (GameScreen.day >= 14 && GameScreen.day <= 21 && GameScreen.relationStage == 0) {
-						timings = new int[] {6, 10};
+						speakers = new int[] {6, 10};
 					} else {
-						timings = new int[] {6, 10, 6};
+						speakers = new int[] {6, 10, 6};
 					}
 				}
 				break;
@@ -1001,82 +1001,82 @@ public final class StoryResources {
 			case -8: // 私塾
 				if (GameScreen.phase == 1) {
 					if (GameScreen.relationStage == 1) {
-						timings = new int[] {10, 5};
+						speakers = new int[] {10, 5};
 					} else if (GameScreen.day > 21 && GameScreen.day <= 28 && GameScreen.relationStage == 2) {
-						timings = new int[] {5, 10};
+						speakers = new int[] {5, 10};
 					} else if (GameScreen.relationStage == 4) {
-						timings = new int[] {6, 10, 6, 5};
+						speakers = new int[] {6, 10, 6, 5};
 					} else if (GameScreen.day > 28 && GameScreen.motherFlag == 0) {
 						if (GameScreen.literacy < 50) {
-							timings = new int[] {10, 10, 10, 10, 10, 10, 100, 10, 5, 10};
+							speakers = new int[] {10, 10, 10, 10, 10, 10, 100, 10, 5, 10};
 						} else if (GameScreen.literacy >= 50 && GameScreen.literacy <= 90) {
-							timings = new int[] {10, 10, 10, 10, 10, 10, 100, 10, 5};
+							speakers = new int[] {10, 10, 10, 10, 10, 10, 100, 10, 5};
 						} else if (GameScreen.literacy > 90) {
-							timings = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 100, 10, 5};
+							speakers = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 100, 10, 5};
 						}
 					} else {
-						timings = new int[] {5, 10, 5};
+						speakers = new int[] {5, 10, 5};
 					}
 				}
 				break;
 
 			case -9: // 城门口
 				if (GameScreen.phase == 1) {
-					if (GameScreen.choice == 0) timings = new int[] {10, 10};
-					if (GameScreen.choice == 1) timings = new int[] {10, 10, 10};
+					if (GameScreen.choice == 0) speakers = new int[] {10, 10};
+					if (GameScreen.choice == 1) speakers = new int[] {10, 10, 10};
 				}
 				break;
 
 			case -10: // 王员外家
 				if (GameScreen.phase == 1) {
 					if (GameScreen.bonusFlag < 2 && GameScreen.day > 4) {
-						timings = new int[] {8, 10, 8, 10, 8, 10, 8, 10, 8};
+						speakers = new int[] {8, 10, 8, 10, 8, 10, 8, 10, 8};
 					} else {
-						timings = new int[] {8, 10, 8};
+						speakers = new int[] {8, 10, 8};
 					}
 				}
 				break;
 
 			case -11: // 小贩
 				if (GameScreen.phase == 1) {
-					timings = new int[] {9, 10, 9};
+					speakers = new int[] {9, 10, 9};
 				}
 				break;
 
 			case -12: // 城墙根
 				if (GameScreen.phase == 1) {
 					if (GameScreen.giftProgress == 0) {
-						timings = new int[] {7, 10, 7};
+						speakers = new int[] {7, 10, 7};
 					}
 					if (GameScreen.giftProgress == 1) {
-						if (GameScreen.choice == 0) timings = new int[] {7, 10, 7, 100, 7, 10};
+						if (GameScreen.choice == 0) speakers = new int[] {7, 10, 7, 100, 7, 10};
 						if (GameScreen.choice == 1) {
 							if (GameScreen.martial > 70) {
-								timings = new int[] {
+								speakers = new int[] {
 										7, 10, 10, 7, 100, 100, 100, 7, 10, 100, 50, 10
 								};
 							} else if (GameScreen.martial <= 70) {
-								timings = new int[] {7, 10, 10, 7, 100, 100, 100, 7, 10, 10};
+								speakers = new int[] {7, 10, 10, 7, 100, 100, 100, 7, 10, 10};
 							}
 						}
 					}
 					if (GameScreen.giftProgress == 2) {
 						if (GameScreen.choice == 0) {
-							timings = new int[] {10, 10, 10, 100, 10, 100, 10};
+							speakers = new int[] {10, 10, 10, 100, 10, 100, 10};
 						}
 						if (GameScreen.choice == 1) {
-							timings = new int[] {10, 10, 10};
+							speakers = new int[] {10, 10, 10};
 						}
 					}
 				}
 				break;
 
 			default:
-				timings = null;
+				speakers = null;
 				break;
 		}
 
-		return timings;
+		return speakers;
 	}
 
 	// ==================== 结局文本 ====================
