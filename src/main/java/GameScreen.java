@@ -166,8 +166,8 @@ public final class GameScreen extends Canvas implements Runnable
 	static int metFlag = 0;
 	static int relationStage = 0;
 	static int bonusFlag = 0;
-	static int daughterFlag = 0;
-	static int motherFlag = 0;
+	static int tournamentFlag = 0;
+	static int poetryContestFlag = 0;
 
 	boolean running;
 
@@ -1335,7 +1335,7 @@ public final class GameScreen extends Canvas implements Runnable
 			case -8: {
 				// Skips the whole action on blocked days or stages. Because || and && group this
 				// way, the first group applies only to -8 and the second to days after 28.
-				if (GameScreen.menuCategory == -8 && (GameScreen.relationStage == 1 || GameScreen.relationStage == 4 || GameScreen.day > 21 && GameScreen.day <= 28 && GameScreen.relationStage == 2) || GameScreen.day > 28 && ((GameScreen.menuCategory == -5 && GameScreen.daughterFlag == 0) || (GameScreen.menuCategory == -8 && GameScreen.motherFlag == 0))) {
+				if (GameScreen.menuCategory == -8 && (GameScreen.relationStage == 1 || GameScreen.relationStage == 4 || GameScreen.day > 21 && GameScreen.day <= 28 && GameScreen.relationStage == 2) || GameScreen.day > 28 && ((GameScreen.menuCategory == -5 && GameScreen.tournamentFlag == 0) || (GameScreen.menuCategory == -8 && GameScreen.poetryContestFlag == 0))) {
 					break;
 				}
 				if (GameScreen.choice == 0 && GameScreen.money < 100) {
@@ -1680,23 +1680,23 @@ public final class GameScreen extends Canvas implements Runnable
                     if (GameScreen.menuCategory == -12) {
                         this.eventMap[GameScreen.eventCellB / 100][GameScreen.eventCellB % 100] = 0;
                     }
-                    if (GameScreen.day > 28 && GameScreen.daughterFlag == 0 && GameScreen.menuCategory == -5) {
+                    if (GameScreen.day > 28 && GameScreen.tournamentFlag == 0 && GameScreen.menuCategory == -5) {
                         if (GameScreen.martial >= 50 && GameScreen.martial < 90) {
                             GameScreen.money += 500;
                         }
                         else if (GameScreen.martial >= 90) {
                             GameScreen.money += 2000;
                         }
-                        GameScreen.daughterFlag = 1;
+                        GameScreen.tournamentFlag = 1;
                     }
-                    if (GameScreen.day > 28 && GameScreen.motherFlag == 0 && GameScreen.menuCategory == -8) {
+                    if (GameScreen.day > 28 && GameScreen.poetryContestFlag == 0 && GameScreen.menuCategory == -8) {
                         if (GameScreen.literacy >= 50 && GameScreen.literacy <= 90) {
                             GameScreen.money += 500;
                         }
                         else if (GameScreen.literacy > 90) {
                             GameScreen.money += 2000;
                         }
-                        GameScreen.motherFlag = 1;
+                        GameScreen.poetryContestFlag = 1;
                     }
                     // Only one relation stage moves forward per visit, because these branches are
                     // an else-if chain.
@@ -1894,8 +1894,8 @@ public final class GameScreen extends Canvas implements Runnable
 		GameScreen.metFlag = 0;
 		GameScreen.relationStage = 0;
 		GameScreen.bonusFlag = 0;
-		GameScreen.daughterFlag = 0;
-		GameScreen.motherFlag = 0;
+		GameScreen.tournamentFlag = 0;
+		GameScreen.poetryContestFlag = 0;
 	}
 
 	/**
@@ -1923,8 +1923,8 @@ public final class GameScreen extends Canvas implements Runnable
 			GameScreen.metFlag = dataIn.readInt();
 			GameScreen.relationStage = dataIn.readInt();
 			GameScreen.bonusFlag = dataIn.readInt();
-			GameScreen.daughterFlag = dataIn.readInt();
-			GameScreen.motherFlag = dataIn.readInt();
+			GameScreen.tournamentFlag = dataIn.readInt();
+			GameScreen.poetryContestFlag = dataIn.readInt();
 			GameScreen.phase = dataIn.readInt();
 			// screenState comes back as the value saved during the transition, so the caller's
 			// setScreen(screenState) resumes on that screen. fadeStep is restored as well, so the
@@ -1973,8 +1973,8 @@ public final class GameScreen extends Canvas implements Runnable
 			dataOut.writeInt(GameScreen.metFlag);
 			dataOut.writeInt(GameScreen.relationStage);
 			dataOut.writeInt(GameScreen.bonusFlag);
-			dataOut.writeInt(GameScreen.daughterFlag);
-			dataOut.writeInt(GameScreen.motherFlag);
+			dataOut.writeInt(GameScreen.tournamentFlag);
+			dataOut.writeInt(GameScreen.poetryContestFlag);
 			dataOut.writeInt(GameScreen.phase);
 			dataOut.writeInt(GameScreen.screenState);
 			for (int i = 0; i < GameScreen.itemTable.length; ++i) {

@@ -448,9 +448,9 @@ public final class StoryResources {
 
 			case -5: // 精武门
 				if (GameScreen.phase == 1) {
-					// The tournament runs from day 29 on while daughterFlag is 0. Martial below 50
+					// The tournament runs from day 29 on while tournamentFlag is 0. Martial below 50
 					// loses the first bout, 50 to 89 takes second place, and 90 or more wins.
-					if (GameScreen.day > 28 && GameScreen.daughterFlag == 0) {
+					if (GameScreen.day > 28 && GameScreen.tournamentFlag == 0) {
 						if (GameScreen.martial < 50) {
 							lines = new String[] {
 									"比武大会开始了，我也要好好表现！",
@@ -616,7 +616,7 @@ public final class StoryResources {
 							"还得谢你这个月老啊。",
 							"我们准备于下个月成婚，来吃我们的喜酒啊！这些收下吧。"
 						};
-					} else if (GameScreen.day > 28 && GameScreen.motherFlag == 0) {
+					} else if (GameScreen.day > 28 && GameScreen.poetryContestFlag == 0) {
 						// Literacy bands are below 50, 50 to 90 inclusive, and above 90. Here 90
 						// still counts as the middle band, unlike martial at the tournament, where
 						// 90 reaches the top band.
@@ -941,7 +941,7 @@ public final class StoryResources {
 
 			case -5: // 精武门
 				if (GameScreen.phase == 1) {
-					if (GameScreen.day > 28 && GameScreen.daughterFlag == 0) {
+					if (GameScreen.day > 28 && GameScreen.tournamentFlag == 0) {
 						if (GameScreen.martial < 50) {
 							speakers = new int[] {10, 10, 100, 10, 100, 10};
 						} else if (GameScreen.martial < 90) {
@@ -1006,7 +1006,7 @@ public final class StoryResources {
 						speakers = new int[] {5, 10};
 					} else if (GameScreen.relationStage == 4) {
 						speakers = new int[] {6, 10, 6, 5};
-					} else if (GameScreen.day > 28 && GameScreen.motherFlag == 0) {
+					} else if (GameScreen.day > 28 && GameScreen.poetryContestFlag == 0) {
 						if (GameScreen.literacy < 50) {
 							speakers = new int[] {10, 10, 10, 10, 10, 10, 100, 10, 5, 10};
 						} else if (GameScreen.literacy >= 50 && GameScreen.literacy <= 90) {
