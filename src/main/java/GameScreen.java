@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameScreen extends Canvas implements Runnable
 {
 	
-	StoryResources resourceLoader;
+	StoryResources storyResources;
 	
 	Thread gameThread;
 	
@@ -190,7 +190,7 @@ public final class GameScreen extends Canvas implements Runnable
 		setFullScreenMode(true);
 		this.resourcePack = new ResourcePack(dlet, "/game.png");
 		this.loadChapter();
-		this.resourceLoader = new StoryResources();
+		this.storyResources = new StoryResources();
 		this.random = new Random();
 		this.emptyCells = new Vector();
 		this.treasureCells = new Vector();
@@ -797,8 +797,8 @@ public final class GameScreen extends Canvas implements Runnable
 					// returns to the point right before the new day's events are placed.
 					this.saveGame();
 				}
-				catch (Exception e3) {
-					e3.printStackTrace();
+				catch (Exception e) {
+					e.printStackTrace();
 				}
 				this.placeEvents();
 			}
@@ -980,7 +980,7 @@ public final class GameScreen extends Canvas implements Runnable
 							this.portrait = StoryResources.getNpcImage(GameScreen.menuCategory);
 							this.dialogBox = StoryResources.getBoardImage();
 							if (GameScreen.menuCategory == -4) {
-								this.specialPortrait = StoryResources.getPlaceholderImage();
+								this.specialPortrait = StoryResources.getSpecialPortraitImage();
 							}
 						}
 						++this.tick;
@@ -1086,17 +1086,17 @@ public final class GameScreen extends Canvas implements Runnable
 					try {
 						Thread.sleep(this.frameDelay - (System.currentTimeMillis() - this.lastFrameTime));
 					}
-					catch (Exception e2) {
+					catch (Exception e) {
 						System.out.println("sleep error");
-						e2.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 				this.repaint();
 				System.gc();
 			}
 		}
-		catch (Exception e3) {
-			e3.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1993,8 +1993,8 @@ public final class GameScreen extends Canvas implements Runnable
 			bytesOut.close();
 			this.recordStore.closeRecordStore();
 		}
-		catch (Exception e3) {
-			e3.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 		finally {
 			this.recordStore = null;
@@ -2385,7 +2385,7 @@ public final class GameScreen extends Canvas implements Runnable
 	/**
 	 * Releasing any key stops movement and resets the walk frame.
 	 */
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 		this.keyHeld = false;
 		this.animFrame = 0;
 	}

@@ -132,8 +132,8 @@ public final class StoryResources {
 		return ResourceLoader.loadImage("back");
 	}
 
-	/** 获取 xx 图片 */
-	public static Image getPlaceholderImage() {
+	/** 获取龙凤楼邀入屋内时的人物图片 */
+	public static Image getSpecialPortraitImage() {
 		return ResourceLoader.loadImage("xx");
 	}
 
